@@ -1,0 +1,38 @@
+package com.jalvaza.wallpaper_demo;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+
+class WallpaperApplyTask implements Runnable {
+    final WallpaperClickListener owner;
+
+    private final Bitmap bitmap;
+
+    WallpaperApplyTask(WallpaperClickListener aowner, Bitmap bitmap) {
+        owner = aowner;
+
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        WallpaperManager wallpaper = (WallpaperManager) owner.owner
+                .getSystemService(Activity.WALLPAPER_SERVICE);
+
+        try {
+            wallpaper.setBitmap(bitmap);
+
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+            owner.owner.runOnUiThread(new ApplySuccessRunnable(this));
+        } catch (Exception e) {
+            owner.owner.runOnUiThread(new ApplyFailureRunnable(this));
+
+            System.out.println("exception ---->?" + e.toString());
+        }
+
+    }
+
+}
