@@ -38,11 +38,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ActivityController<MainActivity> start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        while (controller.get().loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+    private static void awaitLoad(MainActivity activity) {
+        while (activity.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             idle();
         }
+    }
+
+    private static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitLoad(controller.get());
         return controller;
     }
 
@@ -78,9 +82,7 @@ public class MainActivityTest {
 
         activity.loadTask = new LoadWallpapersTask(activity);
         activity.loadTask.execute(new String[]{"no_such_wallpaper"});
-        while (activity.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-            idle();
-        }
+        awaitLoad(activity);
         WallpaperItem missing = activity.wallpapers.get(3);
         assertEquals("no_such_wallpaper", missing.fileName);
         assertNull(missing.fullBitmap);
