@@ -1,6 +1,7 @@
 package com.jalvaza.wallpaper_demo;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 class InstallDialogClickListener implements DialogInterface.OnClickListener {
     final WallpaperClickListener owner;
@@ -15,7 +16,7 @@ class InstallDialogClickListener implements DialogInterface.OnClickListener {
             owner.owner.installLauncher("launcher3.apk");
 
         } catch (Exception localException) {
-
+            Toast.makeText(owner.owner, "安装桌面出错", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -36,13 +36,10 @@ public class MainActivity extends Activity {
     private final String launcherPackage = "com.jalvaza.launcher2";
     private final String launcherApkName = "launcher3.apk";
     String pendingFileName = "";
-    private final String tempDir;
     boolean launcherInstalled = false;
     int selectedIndex = 0;
     private final Object lock;
     {
-        tempDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp";
-
         lock = new Object();
     }
 
@@ -50,17 +47,22 @@ public class MainActivity extends Activity {
 
     private void copyAsset(String sourceFile, String destinationDir) throws IOException {
         InputStream sourceStream = getAssets().open(sourceFile);
-        FileOutputStream outputStream = new FileOutputStream(new File(destinationDir));
+        FileOutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(new File(destinationDir));
 
-        byte[] buffer = new byte[8192];
-        int bytesRead;
+            byte[] buffer = new byte[8192];
+            int bytesRead;
 
-        while ((bytesRead = sourceStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, bytesRead);
+            while ((bytesRead = sourceStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            sourceStream.close();
+            if (outputStream != null) {
+                outputStream.close();
+            }
         }
-
-        sourceStream.close();
-        outputStream.close();
     }
 
     private void initViews()
@@ -122,8 +124,9 @@ public class MainActivity extends Activity {
     }
 
     public void installLauncher(String fileName) throws IOException {
-        copyAsset(fileName, tempDir);
-        openApkInstaller(tempDir);
+        String apkPath = new File(getFilesDir(), fileName).getPath();
+        copyAsset(fileName, apkPath);
+        openApkInstaller(apkPath);
     }
 
     public boolean isExternalStorageMounted()
@@ -132,11 +135,13 @@ public class MainActivity extends Activity {
                 Environment.MEDIA_MOUNTED);
     }
 
+    // filePath lies in getFilesDir(); the installer reads it through LauncherApkProvider
     public void openApkInstaller(String filePath)
     {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + filePath),
+        intent.setDataAndType(Uri.parse("content://" + getPackageName() + ".launcher/" + new File(filePath).getName()),
                 "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

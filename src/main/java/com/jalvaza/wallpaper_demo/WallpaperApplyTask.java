@@ -12,7 +12,8 @@ class WallpaperApplyTask implements Runnable {
     WallpaperApplyTask(WallpaperClickListener aowner, Bitmap bitmap) {
         owner = aowner;
 
-        this.bitmap = bitmap;
+        // a copy of its own, as run() recycles it and the caller's comes from the shared drawable cache
+        this.bitmap = bitmap.copy(bitmap.getConfig(), false);
     }
 
     @Override

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -112,6 +112,7 @@ public class MainActivityTest {
         }
 
         assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertFalse(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.wallpaper_red)).getBitmap().isRecycled());
         Intent launcher = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.jalvaza.launcher3d.Launcher", launcher.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -134,9 +135,12 @@ public class MainActivityTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals(external("temp"), apk);
-        assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("Stand-in for launcher3.apk"));
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertFalse(external("temp").exists());
+        try (InputStream apk = activity.getContentResolver().openInputStream(install.getData())) {
+            assertTrue(new String(apk.readAllBytes(), "UTF-8").startsWith("Stand-in for launcher3.apk"));
+        }
     }
 
     @Test
