@@ -9,8 +9,8 @@ class ApplyFailureRunnable implements Runnable {
 
 
 
-    ApplyFailureRunnable(WallpaperApplyTask aowner) {
-        owner=aowner;
+    ApplyFailureRunnable(WallpaperApplyTask owner) {
+        this.owner = owner;
     }
 
     @Override

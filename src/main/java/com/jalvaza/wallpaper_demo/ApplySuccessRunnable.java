@@ -5,9 +5,9 @@ class ApplySuccessRunnable implements Runnable {
 
 
 
-    ApplySuccessRunnable(WallpaperApplyTask aowner)
+    ApplySuccessRunnable(WallpaperApplyTask owner)
     {
-        owner=aowner;
+        this.owner = owner;
     }
 
     @Override

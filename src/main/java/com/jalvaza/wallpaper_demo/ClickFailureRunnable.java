@@ -7,8 +7,8 @@ import com.jalvaza.wallpaper.llbimeccbDxQHOIqLPh.R;
 class ClickFailureRunnable implements Runnable {
     final WallpaperClickListener owner;
 
-    ClickFailureRunnable(WallpaperClickListener awoner) {
-        owner = awoner;
+    ClickFailureRunnable(WallpaperClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

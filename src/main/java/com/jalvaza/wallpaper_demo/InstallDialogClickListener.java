@@ -6,16 +6,16 @@ import android.widget.Toast;
 class InstallDialogClickListener implements DialogInterface.OnClickListener {
     final WallpaperClickListener owner;
 
-    InstallDialogClickListener(WallpaperClickListener aowner) {
-        owner = aowner;
+    InstallDialogClickListener(WallpaperClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             owner.owner.installLauncher("launcher3.apk");
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Toast.makeText(owner.owner, "安装桌面出错", Toast.LENGTH_LONG).show();
         }
     }

@@ -155,9 +155,9 @@ public class MainActivity extends Activity {
         storageMounted = isExternalStorageMounted();
 
 
-        String[] tostr=this.getResources().getStringArray(R.array.wallpaper_file_names);
+        String[] fileNames=this.getResources().getStringArray(R.array.wallpaper_file_names);
         loadTask = new LoadWallpapersTask(this);
-        loadTask.execute(tostr);
+        loadTask.execute(fileNames);
 
 
     }

@@ -17,8 +17,8 @@ class WallpaperAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context context;
 
-    public WallpaperAdapter(MainActivity act,Context context) {
-        activity = act;
+    public WallpaperAdapter(MainActivity activity,Context context) {
+        this.activity = activity;
         this.context = context;
         mInflater = ((Activity) this.context).getLayoutInflater();
     }
@@ -31,14 +31,14 @@ class WallpaperAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        Object obj = activity.wallpapers.get(paramInt);
+    public Object getItem(int position) {
+        Object obj = activity.wallpapers.get(position);
         return obj;
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        long id = paramInt;
+    public long getItemId(int position) {
+        long id = position;
         return id;
     }
 

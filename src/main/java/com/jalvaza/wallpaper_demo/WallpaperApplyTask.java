@@ -9,8 +9,8 @@ class WallpaperApplyTask implements Runnable {
 
     private final Bitmap bitmap;
 
-    WallpaperApplyTask(WallpaperClickListener aowner, Bitmap bitmap) {
-        owner = aowner;
+    WallpaperApplyTask(WallpaperClickListener owner, Bitmap bitmap) {
+        this.owner = owner;
 
         // a copy of its own, as run() recycles it and the caller's comes from the shared drawable cache
         this.bitmap = bitmap.copy(bitmap.getConfig(), false);

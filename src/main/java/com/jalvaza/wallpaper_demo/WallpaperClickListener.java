@@ -15,12 +15,12 @@ import java.io.File;
 class WallpaperClickListener implements View.OnClickListener {
     final MainActivity owner;
 
-    WallpaperClickListener(MainActivity aowner) {
-        owner = aowner;
+    WallpaperClickListener(MainActivity owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         boolean isInstallJalvazaLauncher = owner.isPackageInstalled("com.jalvaza.launcher2");
 
         System.out.println("isInstallJalvazaLauncher--->" + isInstallJalvazaLauncher);

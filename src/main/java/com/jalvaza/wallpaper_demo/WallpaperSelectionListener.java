@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class WallpaperSelectionListener implements AdapterView.OnItemSelectedListener {
     final MainActivity activity;
 
-    WallpaperSelectionListener(MainActivity aactivity) {
-        activity = aactivity;
+    WallpaperSelectionListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
