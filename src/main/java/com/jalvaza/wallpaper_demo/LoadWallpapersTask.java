@@ -28,10 +28,10 @@ public class LoadWallpapersTask extends AsyncTask {
 
     }
 
-    protected Void generateThumbnails(String... param) {
+    protected Void loadWallpapers(String... fileNames) {
         boolean isStorageMounted = activity.isStorageReady();
 
-        totalCount = param.length;
+        totalCount = fileNames.length;
         if (isStorageMounted) {
             targetDir = new File(Environment.getExternalStorageDirectory()
                     + "/jalvaza_download/shangcheng/brwallpaper/");
@@ -46,7 +46,7 @@ public class LoadWallpapersTask extends AsyncTask {
 
         Resources res = activity.getResources();
 
-        for (String currentItem : param) {
+        for (String currentItem : fileNames) {
             int resId;
 
             WallpaperItem wallpaper = new WallpaperItem();
@@ -133,7 +133,7 @@ public class LoadWallpapersTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params)
     {
-        return generateThumbnails((String[]) params);
+        return loadWallpapers((String[]) params);
     }
 
     @Override

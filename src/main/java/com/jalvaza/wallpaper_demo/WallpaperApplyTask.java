@@ -18,11 +18,11 @@ class WallpaperApplyTask implements Runnable {
 
     @Override
     public void run() {
-        WallpaperManager wallpaper = (WallpaperManager) owner.owner
+        WallpaperManager wallpaperManager = (WallpaperManager) owner.owner
                 .getSystemService(Activity.WALLPAPER_SERVICE);
 
         try {
-            wallpaper.setBitmap(bitmap);
+            wallpaperManager.setBitmap(bitmap);
 
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
