@@ -118,14 +118,13 @@ public class LoadWallpapersTask extends AsyncTask {
 
     protected void updateProgress(WallpaperItem... values) {
 
-        processedCount = (processedCount + 1);
+        processedCount++;
 
         if (totalCount == 0) {
             return;
         }
 
-        int percent = (int) ((((float) processedCount)
-                / ((float) totalCount)) * 100);
+        int percent = (int) ((float) processedCount / totalCount * 100);
         progressDialog.setMessage("当前进度:" + percent + "%");
         this.activity.addWallpaper(values[0]);
     }

@@ -38,10 +38,7 @@ public class MainActivity extends Activity {
     String pendingFileName = "";
     boolean launcherInstalled = false;
     int selectedIndex = 0;
-    private final Object lock;
-    {
-        lock = new Object();
-    }
+    private final Object lock = new Object();
 
     ArrayList<WallpaperItem> wallpapers = new ArrayList<WallpaperItem>();
 
@@ -90,7 +87,7 @@ public class MainActivity extends Activity {
             intent.setClassName(launcherPackage, "com.jalvaza.launcher3d.Launcher");
             startActivity(intent);
 
-            MainActivity.this.finish();
+            finish();
         } catch (Exception ex) {
             Toast.makeText(this, "启动桌面出错", Toast.LENGTH_LONG).show();
 
@@ -112,7 +109,7 @@ public class MainActivity extends Activity {
     public boolean isPackageInstalled(String packagename) {
         PackageInfo packageInfo;
         try {
-            packageInfo = getPackageManager().getPackageInfo(packagename, 1);
+            packageInfo = getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }

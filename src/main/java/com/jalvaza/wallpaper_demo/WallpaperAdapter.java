@@ -25,21 +25,17 @@ class WallpaperAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = activity.wallpapers.size();
-
-        return count;
+        return activity.wallpapers.size();
     }
 
     @Override
     public Object getItem(int position) {
-        Object obj = activity.wallpapers.get(position);
-        return obj;
+        return activity.wallpapers.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        long id = position;
-        return id;
+        return position;
     }
 
     @Override
